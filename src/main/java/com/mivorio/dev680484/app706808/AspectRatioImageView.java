@@ -27,7 +27,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewResources.styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 0 of the mode means derive height from width and bit 1 means derive width from
         // height, so a value of 3 sets both and fits the image inside both limits.
         this.heightFromWidth = (a.getInt(ModeIndex.HEIGHT, 0) & 1) == 1;

@@ -30,12 +30,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.dashboardIndex == -1) {
             // The list holds names relative to the package, so the full class name is matched
             // against package name plus the entry.
-            String[] activityClassNames = getActivityClassNames();
+            String[] activityClassNames = getActivityClasses();
             String className = getClass().getName();
             String packageName = getPackageName() + ".";
             int length = activityClassNames.length;

@@ -98,8 +98,8 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 					try {
 						Gallery114749.this.startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
-						if (PermissionHelper.hasFallback()) {
-							PermissionHelper.showFallback(this);
+						if (PermissionHelper.canOpenSettings()) {
+							PermissionHelper.openSettings(this);
 							return;
 						}
 						try {
@@ -400,7 +400,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 			initialIndex = MenuActionHandler.getStartIndex(this);
 		}
 
-		initLayout();
+		initActivity();
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null) {
@@ -493,11 +493,11 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 									}
 								}
 							};
-							new android.support.v7.app.c.a_2(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.d()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat.requestPermissions(Gallery114749.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's asset photos; it offers wallpaper, share and caption
  * toggling for the current page and listens for its own page changes.
  */
-public class Gallery114749_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery114749_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Starts at -1 for "none selected"; nothing shown here assigns it later.
      */
@@ -59,7 +59,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     private boolean restoreIndex = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -237,11 +237,11 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // During a swipe both the page being left and the next one are on screen, so both get the
         // current caption state.
         refreshPhotoFragment(i, captionsVisible, false);
@@ -297,7 +297,8 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -335,7 +336,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
                     // The authority must match the provider declared for this package as
                     // packageName + ".provider".
-                    final Uri fileUri = FileProviderWrapper.getFileUri(
+                    final Uri fileUri = FileProviderWrapper.getUriForFile(
                             getApplicationContext(),
                             getPackageName() + ".provider",
                             file);
@@ -393,7 +394,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int index) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.needsFallback()) {
+            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.requiresChooser()) {
                 attachAsWallpaper(index);
             }
             else {
@@ -480,7 +481,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
         // to the default case.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -589,7 +590,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int id) {
+    public final void onPageSelected(int id) {
         // Clearing primaryItem before the refresh makes the pager pick up the new page.
         pager.primaryItem = null;
         refreshPhotoFragment(id, captionsVisible, false);

@@ -1,13 +1,22 @@
 package com.mivorio.dev680484.app706808;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
     @Override
-    public final void a(f_2 gme) {
+    public final void applyOptions(Context context, GlideBuilder gme) {
         // Decodes images as ARGB_8888, with full colour and alpha, instead of the library's
         // default format.
-        gme.g =
-                com.bumptech.glide.load.a_2.PREFER_ARGB_8888;
+        gme.setDecodeFormat(
+                DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }

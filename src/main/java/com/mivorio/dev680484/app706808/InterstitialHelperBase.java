@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase {
     static AudioServiceReceiver audioReceiver;
     static AudioItem pendingAudio;
     static boolean awaitingAudio;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     boolean interstitialEnabled = true;
 
     private Runnable pendingAction;

@@ -1,0 +1,18 @@
+package com.mivorio.dev680484.app706808;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public final class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
