@@ -48,6 +48,13 @@ final class Screens {
         return controller;
     }
 
+    /** The intent inside the chooser that the activity started last. */
+    static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

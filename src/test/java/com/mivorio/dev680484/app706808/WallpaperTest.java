@@ -38,14 +38,14 @@ public class WallpaperTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ballet Wallpaper");
 
         Screens.pickContextItem(item, WALLPAPER);
-        Intent attach = chooserTarget(index);
+        Intent attach = Screens.chosen(index);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("content://media/external/images/media/1", attach.getData().toString());
         assertArrayEquals(Screens.asset("Gallery114749/gallery_0/photo_2.jpg"),
                 Screens.bytes(new FileInputStream(new File(folder, "wallpaper.jpg"))));
 
         Screens.pickContextItem(item, WALLPAPER);
-        assertEquals("content://media/external/images/media/2", chooserTarget(index).getData().toString());
+        assertEquals("content://media/external/images/media/2", Screens.chosen(index).getData().toString());
         assertArrayEquals(Screens.asset("Gallery114749/gallery_0/photo_2.jpg"),
                 Screens.bytes(new FileInputStream(new File(folder, "wallpaper1.jpg"))));
     }
@@ -74,7 +74,7 @@ public class WallpaperTest {
         assertEquals(2, request.requestCode);
         shadowOf(index).getNextStartedActivity(); // the phone's permission screen
         index.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget(index).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, Screens.chosen(index).getAction());
     }
 
     @Test
@@ -95,13 +95,6 @@ public class WallpaperTest {
         assertEquals(2, request.requestCode);
         shadowOf(viewer).getNextStartedActivity(); // the phone's permission screen
         viewer.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("content://media/external/images/media/1", chooserTarget(viewer).getData().toString());
-    }
-
-    /** The intent inside the "Set as" chooser that the activity started last. */
-    private static Intent chooserTarget(android.app.Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://media/external/images/media/1", Screens.chosen(viewer).getData().toString());
     }
 }
