@@ -50,7 +50,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "image/jpeg";
+        return null;
     }
 
     @Override
