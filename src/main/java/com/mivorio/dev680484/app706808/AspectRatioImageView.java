@@ -65,8 +65,8 @@ public class AspectRatioImageView extends ImageView {
         if (!(this.parentViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             View parentView;
             // Only the nearest ancestor with a matching id is used, and the loop stops there
-            // whether or not it has layout params.
-            for (ViewParent parent = getParent(); parent != null; parent = parentView.getParent()) {
+            // whether or not it has layout params, or at the root, whose parent is not a view.
+            for (ViewParent parent = getParent(); parent instanceof View; parent = parentView.getParent()) {
                 parentView = (View) parent;
                 if (parentView.getId() == this.parentViewId) {
                     ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();

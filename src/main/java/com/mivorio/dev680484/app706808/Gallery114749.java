@@ -111,6 +111,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 								InputStream inputStream = getResources().getAssets().open(fileName);
 								WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 								wallpaperManager.setStream(inputStream);
+								inputStream.close();
 
 								getString(R.string.Gallery114749_activity_title);
 							}
@@ -142,13 +143,13 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 			if (imageUri != null) {
 
 				String name = imageUri.getLastPathSegment();
-				// This runs before the null and empty checks below, so a name without a dot makes
-				// substring throw here.
-				String suffix = name.substring(name.lastIndexOf("."));
+				// A missing name or a name without a dot has no suffix here; the checks below give a
+				// missing name one.
+				String suffix = name == null || name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 
 				if (wallpaper) {
 					if (name != null && !"".equals(name)) {
-						suffix = name.substring(name.lastIndexOf("."));
+						suffix = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 						// Only the extension of the asset name is kept in wallpaper mode, so the
 						// copies are named wallpaper, wallpaper1, and so on.
 						name = "wallpaper";
@@ -195,6 +196,8 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so no media row is made for it and nothing is offered.
+						destFile.delete();
 					}
 				}
 			}
@@ -218,7 +221,11 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 				null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		if (file.exists()) {
@@ -294,6 +301,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 						InputStream inputStream = getResources().getAssets().open(fileName);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
+						inputStream.close();
 						getString(R.string.Gallery114749_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -326,7 +334,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 		String fileName = "";
 
 		String[] fileNames = getResources().getStringArray(R.array.Gallery114749_photo_files);
-		if (fileNames[position] == "") {
+		if ("".equals(fileNames[position])) {
 			return fileName;
 		}
 

@@ -87,14 +87,14 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
             if (uri != null) {
                 String filename = uri.getLastPathSegment();
 
-                // This runs before the null and empty checks below. A name with no dot makes
-                // lastIndexOf return -1, so substring throws.
-                String extension = filename.substring(filename.lastIndexOf("."));
+                // A missing name or a name with no dot has no extension here; the checks below give
+                // a missing name one.
+                String extension = filename == null || filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 
                 if(forWallpaper) {
                     // Wallpaper copies are saved as "wallpaper" with the original extension.
                     if(filename != null && !"".equals(filename)) {
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     }
                     else {
@@ -162,6 +162,8 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so getMediaStoreUri finds no file to offer.
+                        fileTarget.delete();
                     }
                 }
 
@@ -188,11 +190,15 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
             // When several rows share the path, the first one returned is used.
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
 
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
 
                 ContentValues values = new ContentValues();
@@ -314,9 +320,8 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
             sendIntent.setType("image/*");
             path = getPhotoPath(index);
             if (path != "") {
-                // The extension is taken from the last dot; a path with no dot would throw inside
-                // the try and return null.
-                String extension = path.substring(path.lastIndexOf("."));
+                // The extension is taken from the last dot; a path with no dot has none.
+                String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
 
@@ -326,13 +331,15 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                     byte[] buffer = new byte[1024];
                     int read = 0;
                     FileOutputStream output = new FileOutputStream(file);
-                    // If an exception is thrown while copying, the streams are left open because
-                    // nothing closes them on that path.
-                    while ((read = in.read(buffer, 0, 1024)) > 0) {
-                        output.write(buffer, 0, read);
+                    // Both streams are closed even when copying throws.
+                    try {
+                        while ((read = in.read(buffer, 0, 1024)) > 0) {
+                            output.write(buffer, 0, read);
+                        }
+                    } finally {
+                        output.close();
+                        in.close();
                     }
-                    output.close();
-                    in.close();
 
                     // The authority must match the provider declared for this package as
                     // packageName + ".provider".
@@ -374,14 +381,14 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Returns "" for an out-of-range index. Callers test that result with != "", which works only
-     * because they get this same literal back.
+     * Returns "" for an out-of-range index or an empty entry. Callers test that result with != "",
+     * which works only because they get this same literal back.
      */
     private String getPhotoPath(int index) {
         String path = "";
         String[] photoFiles =
                 getResources().getStringArray(R.array.Gallery114749_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             path = "Gallery114749/gallery_0/" + photoFiles[index];
         }
         return path;
@@ -407,6 +414,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(in);
+                        in.close();
 
                         String activityTitle = getString(R.string.Gallery114749_activity_title);
                     } catch (IOException e) {
@@ -455,6 +463,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(wallpaperPath);
                                         WallpaperManager.getInstance(this).setStream(in);
+                                        in.close();
 
                                         String activityTitle2 = getString(R.string.Gallery114749_activity_title);
                                     } catch (IOException ex2) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev680484.app706808;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,6 +99,24 @@ public class GalleryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery114749_Content.class);
         Gallery114749_Content viewer = Robolectric.buildActivity(Gallery114749_Content.class, intent).setup().get();
         assertEquals(0, viewer.pager.getCurrentItem());
+    }
+
+    @Test
+    public void photoCappedByAnAncestorThatIsNotThereMeasuresUncapped() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aspectMode, "3")
+                .addAttribute(R.attr.parentViewId, "@id/caption")
+                .addAttribute(R.attr.widthRatio, "0.5")
+                .build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AspectRatioImageView photo = new AspectRatioImageView(activity, attrs);
+        photo.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        activity.setContentView(photo);
+
+        int box = MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY);
+        photo.measure(box, box);
+        assertEquals(400, photo.getMeasuredWidth());
+        assertEquals(200, photo.getMeasuredHeight());
     }
 
     static View currentPage(Gallery114749_Content viewer) {

@@ -3,10 +3,12 @@ package com.mivorio.dev680484.app706808;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.res.Resources;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,8 +16,10 @@ import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -61,6 +65,14 @@ public class ShareTest {
     }
 
     @Test
+    public void indexSharesNothingForAnEmptyPhotoEntry() {
+        Gallery114749 index = Robolectric.buildActivity(EmptyFirstPhotoIndex.class).setup().get();
+        Screens.idle();
+        Screens.pickContextItem(index.recyclerView.findViewHolderForAdapterPosition(0).itemView, SHARE);
+        assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    @Test
     public void viewerLongPressShareStreamsACopyThroughFileProvider() throws Exception {
         Gallery114749 index = Screens.openIndex();
         index.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -74,5 +86,28 @@ public class ShareTest {
         assertEquals(viewer.getPackageName() + ".provider", stream.getAuthority());
         assertArrayEquals(Screens.asset("Gallery114749/gallery_0/photo_2.jpg"),
                 Screens.bytes(viewer.getContentResolver().openInputStream(stream)));
+    }
+
+    /** The photo index over a photo list whose first entry is empty, as the phone reads it. */
+    public static final class EmptyFirstPhotoIndex extends Gallery114749 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] array = super.getStringArray(id);
+                        if (id == R.array.Gallery114749_photo_files) {
+                            array[0] = new String("");
+                        }
+                        return array;
+                    }
+                };
+            }
+            return resources;
+        }
     }
 }
