@@ -30,37 +30,23 @@ public class AspectRatioImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 0 of the mode means derive height from width and bit 1 means derive width from
         // height, so a value of 3 sets both and fits the image inside both limits.
-        this.heightFromWidth = (a.getInt(ModeIndex.HEIGHT, 0) & 1) == 1;
-        this.widthFromHeight = (a.getInt(ModeIndex.HEIGHT, 0) & 2) == 2;
+        this.heightFromWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        this.widthFromHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
         // A value of -1 means no ancestor cap is applied.
-        this.parentViewId = a.getResourceId(ModeIndex.PARENT_VIEW_ID, -1);
-        this.widthRatio = (double) a.getFloat(ModeIndex.WIDTH_RATIO, 1.0f);
-        this.heightRatio = (double) a.getFloat(ModeIndex.HEIGHT_RATIO, 1.0f);
+        this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
-    }
-
-    static final class ModeIndex {
-        public static final int HEIGHT = 0;
-        public static final int HEIGHT_RATIO = 1;
-        public static final int PARENT_VIEW_ID = 2;
-        public static final int WIDTH_RATIO = 3;
-
-        private ModeIndex() {
-        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int specModeWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int specModeHeight = MeasureSpec.getMode(heightMeasureSpec);
-        int originalSpecWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int originalSpecHeight = MeasureSpec.getSize(heightMeasureSpec);
         int horizontalExtra = getPaddingLeft() + getPaddingRight();
         int verticalExtra = getPaddingTop() + getPaddingBottom();
         // Ancestor caps and drawable scaling work on the content box, so padding is removed here
         // and added back when building the final specs.
-        double restrictedWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - horizontalExtra);
-        double restrictedHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - verticalExtra);
+        double restrictedWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalExtra;
+        double restrictedHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalExtra;
         // The ancestor search is skipped when no id is set or when both ratios are 1.0.
         if (!(this.parentViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             View parentView;
@@ -76,14 +62,14 @@ public class AspectRatioImageView extends ImageView {
                         // A positive fixed layout size is used when there is one; match_parent and
                         // wrap_content are negative, so the last measured size is used instead.
                         if (layoutParams.width > 0) {
-                            calculatedParentWidth = ((double) layoutParams.width) * this.widthRatio - ((double) horizontalExtra);
+                            calculatedParentWidth = layoutParams.width * this.widthRatio - horizontalExtra;
                         } else {
-                            calculatedParentWidth = ((double) parentView.getMeasuredWidth()) * this.widthRatio - ((double) horizontalExtra);
+                            calculatedParentWidth = parentView.getMeasuredWidth() * this.widthRatio - horizontalExtra;
                         }
                         if (layoutParams.height > 0) {
-                            calculatedParentHeight = ((double) layoutParams.height) * this.heightRatio - ((double) verticalExtra);
+                            calculatedParentHeight = layoutParams.height * this.heightRatio - verticalExtra;
                         } else {
-                            calculatedParentHeight = ((double) parentView.getMeasuredHeight()) * this.heightRatio - ((double) verticalExtra);
+                            calculatedParentHeight = parentView.getMeasuredHeight() * this.heightRatio - verticalExtra;
                         }
                         // The cap only ever shrinks the limit, and a non-positive computed cap is
                         // ignored.
@@ -102,8 +88,8 @@ public class AspectRatioImageView extends ImageView {
         if (drawable == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.heightFromWidth && this.widthFromHeight) {
-            double drawableWidth = (double) drawable.getIntrinsicWidth();
-            double drawableHeight = (double) drawable.getIntrinsicHeight();
+            double drawableWidth = drawable.getIntrinsicWidth();
+            double drawableHeight = drawable.getIntrinsicHeight();
             double scale;
             // Drawables with no intrinsic size, such as plain colors, report -1, so there is no
             // ratio to keep.
@@ -116,19 +102,19 @@ public class AspectRatioImageView extends ImageView {
             scale = Math.min(Math.abs(restrictedWidth / drawableWidth), Math.abs(restrictedHeight / drawableHeight));
             super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((drawableWidth * scale) + 0.5d)) + horizontalExtra, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((drawableHeight * scale) + 0.5d)) + verticalExtra, MeasureSpec.EXACTLY));
         } else if (this.heightFromWidth) {
-            double drawableWidth = (double) drawable.getIntrinsicWidth();
+            double drawableWidth = drawable.getIntrinsicWidth();
             if (drawableWidth > 0.0d) {
                 // Adding 0.5 before the int cast rounds to nearest, for example 300 * 9 / 16 =
                 // 168.75, which becomes 169.
-                double newSpecHeight = ((restrictedWidth * ((double) drawable.getIntrinsicHeight())) / drawableWidth) + 0.5d;
+                double newSpecHeight = ((restrictedWidth * drawable.getIntrinsicHeight()) / drawableWidth) + 0.5d;
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) newSpecHeight) + verticalExtra, MeasureSpec.EXACTLY));
                 return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.widthFromHeight) {
-            double drawableHeight = (double) drawable.getIntrinsicHeight();
+            double drawableHeight = drawable.getIntrinsicHeight();
             if (drawableHeight > 0.0d) {
-                double newSpecWidth = ((restrictedHeight * ((double) drawable.getIntrinsicWidth())) / drawableHeight) + 0.5d;
+                double newSpecWidth = ((restrictedHeight * drawable.getIntrinsicWidth()) / drawableHeight) + 0.5d;
                 super.onMeasure(MeasureSpec.makeMeasureSpec(((int) newSpecWidth) + horizontalExtra, MeasureSpec.EXACTLY), heightMeasureSpec);
                 return;
             }
