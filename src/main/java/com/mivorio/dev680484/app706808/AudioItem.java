@@ -9,18 +9,13 @@ import android.os.Parcelable;
 public final class AudioItem implements Parcelable {
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         public final AudioItem createFromParcel(Parcel parcel) {
-            // The byte argument only selects the package-visible constructor.
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
-        public final AudioItem[] newArray(int i) {
-            return new AudioItem[i];
+        public final AudioItem[] newArray(int size) {
+            return new AudioItem[size];
         }
     };
-
-    AudioItem(byte b) {
-        this();
-    }
 
     private AudioItem() {
     }

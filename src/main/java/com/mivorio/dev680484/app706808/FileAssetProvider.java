@@ -108,6 +108,6 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String buildErrorMessage(Uri uri) {
-        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }

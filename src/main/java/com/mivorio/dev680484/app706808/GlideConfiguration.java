@@ -9,11 +9,10 @@ import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
     @Override
-    public final void applyOptions(Context context, GlideBuilder gme) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Decodes images as ARGB_8888, with full colour and alpha, instead of the library's
         // default format.
-        gme.setDecodeFormat(
-                DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base class for interstitial ads that runs a caller's action before, after or instead of the ad,
@@ -15,7 +16,7 @@ public abstract class InterstitialHelperBase {
     static AudioServiceReceiver audioReceiver;
     static AudioItem pendingAudio;
     static boolean awaitingAudio;
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     boolean interstitialEnabled = true;
 
     private Runnable pendingAction;
@@ -106,11 +107,7 @@ public abstract class InterstitialHelperBase {
      * onAdDismissed.
      */
     protected final void onAdFailed() {
-        int state;
-
-        state = getState();
-
-        if (state == AdState.ON_DISMISS_OR_FAILURE) {
+        if (getState() == AdState.ON_DISMISS_OR_FAILURE) {
             runPendingAction();
         }
 
