@@ -26,7 +26,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // removeOnGlobalLayoutListener exists only from API 16, and older releases use the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -37,11 +37,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int requestedSpanCount) {
         super(context, requestedSpanCount);
-        this.recyclerViewRef = new WeakReference(null);
+        this.recyclerViewRef = new WeakReference<RecyclerView>(null);
     }
 
     protected final int computeSpanCount(int defaultValue) {
-        RecyclerView rv = (RecyclerView) this.recyclerViewRef.get();
+        RecyclerView rv = this.recyclerViewRef.get();
         if (rv == null) {
             return defaultValue;
         }
@@ -81,13 +81,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
-        this.recyclerViewRef = new WeakReference(recyclerView);
+        this.recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
         setSpanCount(computeSpanCount(this.requestedSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(recyclerView, recycler);
-        this.recyclerViewRef = new WeakReference(null);
+        this.recyclerViewRef = new WeakReference<RecyclerView>(null);
     }
 
     /**

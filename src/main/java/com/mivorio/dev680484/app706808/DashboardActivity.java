@@ -25,7 +25,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
      * activity list.
      */
     public void onCreate(Bundle b) {
-        int i = -1;
+        int index = -1;
         super.onCreate(b);
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
@@ -39,15 +39,15 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String className = getClass().getName();
             String packageName = getPackageName() + ".";
             int length = activityClassNames.length;
-            int i2 = 0;
-            while (i2 < length) {
-                if (className.equals(packageName + activityClassNames[i2])) {
-                    i = i2;
+            int i = 0;
+            while (i < length) {
+                if (className.equals(packageName + activityClassNames[i])) {
+                    index = i;
                     break;
                 }
-                i2++;
+                i++;
             }
-            this.dashboardIndex = i;
+            this.dashboardIndex = index;
         }
         if (shouldShowContentAd()) {
             AdBanner.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
@@ -100,10 +100,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
-            // A value of 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            shareItem.setShowAsAction(2);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

@@ -13,7 +13,7 @@ public final class FeatureFlags {
      * True when the phone does not allow this app to set a wallpaper.
      */
     public static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 

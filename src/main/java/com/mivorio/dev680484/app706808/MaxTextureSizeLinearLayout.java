@@ -27,7 +27,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 
         // Maximum bitmap sizes are meaningful only on a hardware canvas, and isHardwareAccelerated
         // was added in API 14.
-        if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
             TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
             TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
         }
