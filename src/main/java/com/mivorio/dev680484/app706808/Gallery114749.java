@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,10 +58,10 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 
 	private int lastIndex = -1;
 
-	static private boolean wallpaperEnabled = true && !FeatureFlags.isWallpaperDisabled();
+	static private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	static private boolean shareEnabled 	= true;
 
-	static private MivorioActivity.BackHandler preferenceHelper = new MivorioActivity.BackHandler();
+	static private MivorioActivity.PreferenceHelper preferenceHelper = new MivorioActivity.PreferenceHelper();
 
 	int permissionRequestCode;
 	private int selectedPosition;
@@ -93,7 +94,6 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery114749_activity_title);
 
 					try {
 						Gallery114749.this.startActivity(chooser);
@@ -112,8 +112,6 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 								WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 								wallpaperManager.setStream(inputStream);
 								inputStream.close();
-
-								getString(R.string.Gallery114749_activity_title);
 							}
 						} catch (IOException e) {
 							wallpaperPending = false;
@@ -165,7 +163,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 				}
 
 				File dir = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ballet Wallpaper");
 				} else {
 					dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ballet Wallpaper");
@@ -193,7 +191,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 				if (destFile != null) {
 					try {
 						copyStream(getResources().getAssets().openFd(fileName), destFile);
-						sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
 						// A partial copy is removed, so no media row is made for it and nothing is offered.
@@ -290,7 +288,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// From API 9 on, or when requiresChooser is set, the user picks the target through a
 			// chooser. Otherwise the asset stream goes straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.requiresChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.requiresChooser()) {
 				chooseSetAs(position);
 			} else {
 				String fileName = getImagePath(position);
@@ -302,7 +300,6 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
 						inputStream.close();
-						getString(R.string.Gallery114749_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(Gallery114749.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -378,7 +375,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean hasPreference() {
-		return this.preferenceHelper.check(this, "none");
+		return preferenceHelper.check(this, "none");
 	}
 
 
@@ -460,9 +457,8 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onItemClick(int position) {
 		try {
-			Intent intent = null;
 			Class cls = Class.forName("com.mivorio.dev680484.app706808.Gallery114749_Content");
-			intent = new Intent(this, cls);
+			Intent intent = new Intent(this, cls);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
 			ActivityLauncher.start(this, intent);
@@ -476,7 +472,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 		// The menu item id carries the adapter position, set in onCreateContextMenu; the group id
 		// selects the action (1 wallpaper, 3 share). An id of -1 belongs to some other menu and
 		// goes to the superclass.
-		final int position = (int) item.getItemId();
+		final int position = item.getItemId();
 
 		if (position == -1) {
 			return super.onContextItemSelected(item);
@@ -493,7 +489,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 					if (ContextCompat.checkSelfPermission(Gallery114749.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery114749.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
-							android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -501,7 +497,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this)
+							new AlertDialog.Builder(this)
 									.setMessage(message)
 									.setPositiveButton(android.R.string.ok, listener)
 									.setNegativeButton(android.R.string.cancel, listener)
@@ -555,7 +551,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 2:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -645,21 +641,19 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 
 		@Override
 		public void onBindViewHolder(ThumbnailViewHolder holder, int position) {
-			ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
-
-			if (thumbnailViewHolder != null && thumbnailViewHolder.thumbnail != null) {
+			if (holder != null && holder.thumbnail != null) {
 				// The adapter reads photo_index_files, while the actions read photo_files;
 				// positions are assumed to line up between the two arrays.
 				String filename = "Gallery114749/gallery_0/" + photoFiles[position];
-				ThumbnailTask task = new ThumbnailTask(thumbnailViewHolder.thumbnail, filename);
+				ThumbnailTask task = new ThumbnailTask(holder.thumbnail, filename);
 				// The tag marks which file this view is waiting for, so a late loader result for a
 				// recycled view can be recognised. It is cleared when a cached drawable is set at
 				// once.
-				thumbnailViewHolder.thumbnail.setTag(filename);
+				holder.thumbnail.setTag(filename);
 				BitmapDrawable drawable = imageLoader.getDrawable(filename, task);
 				if (drawable != null) {
-					thumbnailViewHolder.thumbnail.setImageDrawable(drawable);
-					thumbnailViewHolder.thumbnail.setTag(null);
+					holder.thumbnail.setImageDrawable(drawable);
+					holder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -676,7 +670,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 			private ItemClickListener clickListener;
 
 
-			public ThumbnailViewHolder(View itemView, int ThumbnailSize, ItemClickListener listener) {
+			public ThumbnailViewHolder(View itemView, int thumbnailSize, ItemClickListener listener) {
 				super(itemView);
 				clickListener = listener;
 				itemView.setOnClickListener(this);
@@ -689,7 +683,7 @@ public class Gallery114749 extends MivorioActivity implements ItemClickListener 
 
 				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
-					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(ThumbnailSize, ThumbnailSize));
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
 			}
 

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -71,12 +73,12 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsAvailable;
 
-    private ImageLoader photoStats = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Shared by every instance of this activity because it is static.
      */
-    private static MivorioActivity.BackHandler helper = new MivorioActivity.BackHandler();
+    private static MivorioActivity.PreferenceHelper helper = new MivorioActivity.PreferenceHelper();
 
     private Uri exportPhoto(int index, boolean forWallpaper) {
         String photoPath = getPhotoPath(index);
@@ -111,7 +113,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
                 // API 8 added getExternalStoragePublicDirectory; older releases build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             , File.separator + "Ballet Wallpaper");
                 }
@@ -157,8 +159,8 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(afd, fileTarget);
 
                         // Let the media scanner pick up the new file.
-                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(i);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        sendBroadcast(scanIntent);
                     }
                     catch(IOException e) {
                         e.printStackTrace();
@@ -192,9 +194,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                     .getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
 
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -218,7 +218,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
         while(file.exists()) {
             i++;
-            filename = name + "" + i + extension;
+            filename = name + i + extension;
             file = new File(dir, filename);
         }
 
@@ -243,15 +243,15 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe both the page being left and the next one are on screen, so both get the
         // current caption state.
-        refreshPhotoFragment(i, captionsVisible, false);
-        refreshPhotoFragment(i + 1, captionsVisible, false);
+        refreshPhotoFragment(position, captionsVisible, false);
+        refreshPhotoFragment(position + 1, captionsVisible, false);
     }
 
     /**
@@ -303,7 +303,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
@@ -401,7 +401,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int index) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.requiresChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.requiresChooser()) {
                 attachAsWallpaper(index);
             }
             else {
@@ -415,8 +415,6 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(in);
                         in.close();
-
-                        String activityTitle = getString(R.string.Gallery114749_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -438,21 +436,20 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
             if (wallpaperPath != "") {
                 // Copy the photo to public storage so another app can read it.
-                Uri ssUri = exportPhoto(index, wallpaperEnabled);
+                Uri exportedUri = exportPhoto(index, wallpaperEnabled);
 
-                // exportPhoto can return null, and then ssUri.getPath() throws here.
-                Uri contentUri = getMediaStoreUri(this, new File(ssUri.getPath()));
+                // exportPhoto can return null, and then exportedUri.getPath() throws here.
+                Uri contentUri = getMediaStoreUri(this, new File(exportedUri.getPath()));
                 if (contentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent i = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chooser start outside this activity's task.
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Gallery114749_activity_title);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(i);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         if (PermissionHelper.canOpenSettings()) {
                             PermissionHelper.openSettings(this);
@@ -464,8 +461,6 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                                         InputStream in = getResources().getAssets().open(wallpaperPath);
                                         WallpaperManager.getInstance(this).setStream(in);
                                         in.close();
-
-                                        String activityTitle2 = getString(R.string.Gallery114749_activity_title);
                                     } catch (IOException ex2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -486,19 +481,17 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
      * at once; otherwise onRequestPermissionsResult continues after a grant.
      */
     private void ensureStoragePermission() {
-        // Must equal PERMISSION_REQUEST_STORAGE, 2, or the dialog path's result would fall through
-        // to the default case.
-        permissionRequestCode = 2;
+        permissionRequestCode = PERMISSION_REQUEST_STORAGE;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialog, int i) {
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                        public final void onClick(DialogInterface dialog, int which) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 ActivityCompat.requestPermissions(Gallery114749_Content.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     permissionRequestCode);
@@ -555,7 +548,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                             .newInstance(
                                 photoPath,
                                 titles[position], captions[position], captionsVisible,
-                                photoStats);
+                                imageLoader);
                 }
             }
 
@@ -599,10 +592,10 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageSelected(int id) {
+    public final void onPageSelected(int position) {
         // Clearing primaryItem before the refresh makes the pager pick up the new page.
         pager.primaryItem = null;
-        refreshPhotoFragment(id, captionsVisible, false);
+        refreshPhotoFragment(position, captionsVisible, false);
     }
 
     @Override
@@ -706,7 +699,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAvailable;
         }
 
-        photoStats = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -754,11 +747,11 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // The group id carries the action; onContextItemSelected switches on getGroupId, not
             // on the item id.
-            MenuItem item = contextMenu.add(MENU_ITEM_WALLPAPER, 0, 0, R.string.photo_context_menu_wallpaper);
+            contextMenu.add(MENU_ITEM_WALLPAPER, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            MenuItem item = contextMenu.add(MENU_ITEM_SHARE, 0, 0, R.string.photo_context_menu_share);
+            contextMenu.add(MENU_ITEM_SHARE, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -812,14 +805,14 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
                 return true;
             }
             case R.id.captions: {
-                int lastPos;
+                int currentPos;
 
                 // The current page animates its change. The other live fragments, reached through
                 // the weak refs, are updated without animation.
                 captionsVisible = !captionsVisible;
-                lastPos = pager.getCurrentItem();
+                currentPos = pager.getCurrentItem();
 
-                refreshPhotoFragment(lastPos, captionsVisible, true);
+                refreshPhotoFragment(currentPos, captionsVisible, true);
                 for(int i = 0; i < pagerAdapter.getCount(); i++) {
                     Fragment fragment = null;
 
@@ -830,7 +823,7 @@ public class Gallery114749_Content extends MivorioActivity implements ViewPager.
 
                     PhotoViewerFragment pvf = (PhotoViewerFragment) fragment;
 
-                    if (i != lastPos && pvf != null) {
+                    if (i != currentPos && pvf != null) {
                         pvf.setCaptionState(captionsVisible, false);
                     }
                 }

@@ -4,7 +4,7 @@ package com.mivorio.dev680484.app706808;
  * The launcher: the dashboard over the app's activity list.
  */
 public class MainDashboardActivity extends DashboardActivity {
-    private static final MivorioActivity.BackHandler helper = new MivorioActivity.BackHandler();
+    private static final MivorioActivity.PreferenceHelper helper = new MivorioActivity.PreferenceHelper();
 
     @Override
     protected boolean shouldHideActionBar() {

@@ -15,7 +15,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     /**
      * Tells whether a screen has a preference screen of the given name; "none" names none.
      */
-    public static class BackHandler {
+    public static class PreferenceHelper {
         public boolean check(Activity activity, String name) {
             return activity.getResources().getIdentifier(name, "xml", activity.getPackageName()) != 0;
         }
